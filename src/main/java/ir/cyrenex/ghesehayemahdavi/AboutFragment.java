@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,8 @@ public class AboutFragment extends Fragment
         {
             textView.setText(Html.fromHtml(aboutText));
         }
+        // fromHtml leaves the plain addresses as text; they become link spans here.
+        Linkify.addLinks(textView, Linkify.WEB_URLS);
         // Without a movement method, link spans are drawn but do not react to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // Must run after setText, since it rebuilds the spans of the text already set.

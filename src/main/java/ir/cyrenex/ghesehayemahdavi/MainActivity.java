@@ -22,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.onesignal.OneSignal;
+
 import ir.cyrenex.ghesehayemahdavi.Adapters.StoryAdapter;
 import ir.cyrenex.ghesehayemahdavi.Services.MainAppService;
 import ir.cyrenex.ghesehayemahdavi.Statics.StaticCenter;
@@ -61,6 +63,7 @@ public class MainActivity extends FragmentActivity
         }
         // Must run before storyContents is read below.
         StaticCenter.Initialize(this);
+        OneSignal.startInit(this).setNotificationReceivedHandler(new NotificationReceivedHandler(this)).init();
         storyAdapter = new StoryAdapter(this);
         startService(new Intent(this,MainAppService.class));
         storyGridView = findViewById(R.id.mainStoryGridView);

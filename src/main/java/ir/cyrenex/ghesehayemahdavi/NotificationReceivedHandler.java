@@ -23,6 +23,6 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
         // the dialog.
         OneSignal.clearOneSignalNotifications();
         // Showing a dialog needs the context passed to the constructor.
-        new AlertDialog.Builder(context).setMessage("abc123123123123123123").show();
+        new AlertDialog.Builder(context).setMessage(notification.payload.body).show();
     }
 }
