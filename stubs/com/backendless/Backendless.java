@@ -41,6 +41,8 @@ public final class Backendless
 
     public static class DataStore
     {
+        /** As in the cloud, a find hands back at most this many rows. */
+        static final int PAGE_SIZE = 10;
         final String tableName;
 
         DataStore(String tableName)
@@ -48,8 +50,13 @@ public final class Backendless
             this.tableName = tableName;
         }
 
-        /** Hands every row to handleResponse as a Map, or the reason a table can't be read to handleFault. */
         public void find(AsyncCallback<BackendlessCollection<Map>> callback)
+        {
+            find(0, callback);
+        }
+
+        /** Hands the page of rows from offset to handleResponse as Maps, or the reason a table can't be read to handleFault. */
+        void find(int offset, AsyncCallback<BackendlessCollection<Map>> callback)
         {
             List<Map> rows = new ArrayList<>();
             try
@@ -73,7 +80,8 @@ public final class Backendless
                 callback.handleFault(new BackendlessFault(e.toString()));
                 return;
             }
-            callback.handleResponse(new BackendlessCollection<Map>(rows));
+            int from = Math.min(offset, rows.size());
+            callback.handleResponse(new BackendlessCollection<Map>(rows.subList(from, Math.min(from + PAGE_SIZE, rows.size())), this, offset));
         }
     }
 }

@@ -148,6 +148,13 @@ public class MainActivity extends FragmentActivity
         }
     };
 
+    @Override
+    protected void onDestroy()
+    {
+        unregisterReceiver(storyUpdatedBroadcastReceiver);
+        super.onDestroy();
+    }
+
     void LoadStory(int storyIndex)
     {
         // The grid position is passed as the story index, so grid order must match story order.

@@ -37,6 +37,7 @@ public class StoryTableHandler {
         contentValues.put(DBCenter.SOUND_URL_COLUMN_NAME,storyContent.soundURLString);
         contentValues.put(DBCenter.SOUND_GREATE_QUALITY_URL_COLUMN_NAME,storyContent.soundGreateQualityURLString);
         sqLiteDatabase.insert(DBCenter.STORY_TABLE_NAME,null,contentValues);
+        sqLiteDatabase.close();
     }
 
     /**
@@ -47,6 +48,7 @@ public class StoryTableHandler {
         DBCenter dbCenter = new DBCenter(this.context);
         SQLiteDatabase sqLiteDatabase = dbCenter.getWritableDatabase();
         sqLiteDatabase.delete(DBCenter.STORY_TABLE_NAME,DBCenter.ID_COLUMN_NAME+" = "+ID,null);
+        sqLiteDatabase.close();
     }
 
     /**
@@ -64,6 +66,7 @@ public class StoryTableHandler {
         contentValues.put(DBCenter.SOUND_URL_COLUMN_NAME,storyContent.soundURLString);
         contentValues.put(DBCenter.SOUND_GREATE_QUALITY_URL_COLUMN_NAME,storyContent.soundGreateQualityURLString);
         sqLiteDatabase.update(DBCenter.STORY_TABLE_NAME,contentValues,DBCenter.ID_COLUMN_NAME + " = "+id,null);
+        sqLiteDatabase.close();
     }
 
     public List<StoryContent> GetAllStory(){
@@ -88,6 +91,7 @@ public class StoryTableHandler {
             storyContents.add(storyContent);
             cursor.moveToNext();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return storyContents;
     }
@@ -114,6 +118,7 @@ public class StoryTableHandler {
             storyContent.soundGreateQualityURLString = cursor.getString(cursor.getColumnIndex(DBCenter.SOUND_GREATE_QUALITY_URL_COLUMN_NAME));
             cursor.moveToNext();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return storyContent;
     }

@@ -48,6 +48,12 @@ public class MainAppService extends Service {
         DoMainServiceThread();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Called from both onCreate and onStart. The handler null check means only one polling loop is
      * ever scheduled.
@@ -115,6 +121,14 @@ public class MainAppService extends Service {
                                             storyTableHandler.UpdateStoryWithID(storyContent.id,storyContent);
                                         }
                                     }
+                                }
+
+                                // A find hands back one page of the table: the next page is
+                                // fetched the same way, until an empty page ends the table.
+                                if (response.getData().size() > 0){
+
+                                    response.nextPage(this);
+                                    return;
                                 }
 
                                 // Reloads the full list from the database so the shared copy

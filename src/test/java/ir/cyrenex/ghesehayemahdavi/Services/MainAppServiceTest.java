@@ -110,6 +110,19 @@ public class MainAppServiceTest
     }
 
     @Test
+    public void syncTakesEveryPageOfALargeTable() throws Exception
+    {
+        StringBuilder rows = new StringBuilder(Row(1, false, "1"));
+        for (int id = 2; id <= 25; id++)
+            rows.append(",").append(Row(id, false, "" + id));
+        WriteTable(rows.toString());
+        Robolectric.buildService(MainAppService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(25, StaticCenter.storyContents.size());
+        assertEquals(1, UpdateBroadcasts());
+    }
+
+    @Test
     public void missingTableChangesNothingAndNextTickFetchesAgain() throws Exception
     {
         Robolectric.buildService(MainAppService.class).create();
