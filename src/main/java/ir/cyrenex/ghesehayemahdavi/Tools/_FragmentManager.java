@@ -10,13 +10,12 @@ public class _FragmentManager
     /** Replaces the given fragment on the view with specified ID, adds transaction to back stack or not
      *
      * @param fragmentActivity The activity
-     * @param replacz Fragment to replace
+     * @param fragment Fragment to replace
      * @param frameLayoutID The view holding the fragment
      * @param backstack Should add transaction to back stack or not
      */
-    public static void ReplaceFragment(FragmentActivity fragmentActivity, Fragment replacz, @IdRes int frameLayoutID, boolean backstack)
+    public static void ReplaceFragment(FragmentActivity fragmentActivity, Fragment fragment, @IdRes int frameLayoutID, boolean backstack)
     {
-        Fragment fragment = replacz ;
         FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
         // Removes every fragment currently in frameLayoutID, then adds the new one there.
         fragmentTransaction.replace(frameLayoutID,fragment);
