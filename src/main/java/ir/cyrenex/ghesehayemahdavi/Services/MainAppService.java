@@ -81,21 +81,21 @@ public class MainAppService extends Service {
 
                                 for (int i = 0 ; i < response.getData().size() ; i++){
 
-                                    Map<String, Object> stringStringMap = response.getData().get(i);
+                                    Map<String, Object> storyMap = response.getData().get(i);
                                     // id and deleted are unboxed from the response. Either one
                                     // missing or of another type throws here.
-                                    StoryContent storyContent = storyTableHandler.GetStoryWithID((Integer) stringStringMap.get("id"));
+                                    StoryContent storyContent = storyTableHandler.GetStoryWithID((Integer) storyMap.get("id"));
                                     // Unknown and not deleted: insert the story and notify,
                                     // passing the story id as the notification id.
-                                    if (storyContent == null && !(Boolean) stringStringMap.get("deleted")){
+                                    if (storyContent == null && !(Boolean) storyMap.get("deleted")){
 
                                         storyContent = new StoryContent();
-                                        storyContent.id = (Integer) stringStringMap.get("id");
-                                        storyContent.title = stringStringMap.get("title").toString();
-                                        storyContent.thumbnailURLString = stringStringMap.get("thumbnailUrlString").toString();
-                                        storyContent.posterURLString = stringStringMap.get("posterUrlString").toString();
-                                        storyContent.soundURLString = stringStringMap.get("soundUrlString").toString();
-                                        storyContent.soundGreateQualityURLString = stringStringMap.get("soundGreateQualityUrlString").toString();
+                                        storyContent.id = (Integer) storyMap.get("id");
+                                        storyContent.title = storyMap.get("title").toString();
+                                        storyContent.thumbnailURLString = storyMap.get("thumbnailUrlString").toString();
+                                        storyContent.posterURLString = storyMap.get("posterUrlString").toString();
+                                        storyContent.soundURLString = storyMap.get("soundUrlString").toString();
+                                        storyContent.soundGreateQualityURLString = storyMap.get("soundGreateQualityUrlString").toString();
                                         storyTableHandler.AddStory(storyContent);
 
                                         _NotificationManager.ShowNotification(getApplicationContext(), storyContent.id, R.drawable.icon_image, R.raw.notification_sound, "یه قصه ی جدید اومده !", "قصه ی " + storyContent.title);
@@ -104,20 +104,20 @@ public class MainAppService extends Service {
 
                                         // Reached for a known story, or for an unknown one marked
                                         // deleted. Deleting an unknown id removes nothing.
-                                        if ((Boolean) stringStringMap.get("deleted")){
+                                        if ((Boolean) storyMap.get("deleted")){
 
-                                            storyTableHandler.DeleteStory((Integer) stringStringMap.get("id"));
+                                            storyTableHandler.DeleteStory((Integer) storyMap.get("id"));
                                         }
                                         else{
 
                                             // storyContent is non-null here, because a null story
                                             // with deleted false took the first branch.
-                                            storyContent.id = (Integer) stringStringMap.get("id");
-                                            storyContent.thumbnailURLString = stringStringMap.get("thumbnailUrlString").toString();
-                                            storyContent.posterURLString = stringStringMap.get("posterUrlString").toString();
-                                            storyContent.soundURLString = stringStringMap.get("soundUrlString").toString();
-                                            storyContent.title = stringStringMap.get("title").toString();
-                                            storyContent.soundGreateQualityURLString = stringStringMap.get("soundGreateQualityUrlString").toString();
+                                            storyContent.id = (Integer) storyMap.get("id");
+                                            storyContent.thumbnailURLString = storyMap.get("thumbnailUrlString").toString();
+                                            storyContent.posterURLString = storyMap.get("posterUrlString").toString();
+                                            storyContent.soundURLString = storyMap.get("soundUrlString").toString();
+                                            storyContent.title = storyMap.get("title").toString();
+                                            storyContent.soundGreateQualityURLString = storyMap.get("soundGreateQualityUrlString").toString();
                                             storyTableHandler.UpdateStoryWithID(storyContent.id,storyContent);
                                         }
                                     }
